@@ -33,9 +33,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.google.android.gms.ads.AdView;
 import com.videolib.libffmpeg.FileUtils;
 import com.jalvomex.photomusic.MyApplication;
@@ -89,7 +90,7 @@ public class PreAct extends AppCompatActivity
 	int spareCount, imageResId;
 	ImageView adsImage;
 	LayoutInflater inflater;
-	public com.bumptech.glide.k glideRequests;
+	public com.bumptech.glide.RequestManager glideRequests;
 	private ImageView frameImage;
 	private RecyclerView themeList;
 	private RecyclerView durationList;
@@ -133,7 +134,6 @@ public class PreAct extends AppCompatActivity
 	int imageIndex = 0;
 	int frameIndex = 0;
 	public MediaPlayer musicPlayer = null;
-	public com.b.a.a.a bannerHelper = null;
 	String videoName;
 
 	static void startVideoCreation(PreAct act, EditText text) {
@@ -216,7 +216,7 @@ public class PreAct extends AppCompatActivity
 
 	final void advancePreview() {
 		try {
-			this.glideRequests = h_2.a(this);
+			this.glideRequests = Glide.with(this);
 			// At the end the position is rewound to the start, but the task is stopped, so the
 			// preview does not restart by itself.
 			if (this.progress >= this.playSeekBar.getMax()) {
@@ -252,10 +252,10 @@ public class PreAct extends AppCompatActivity
 					} else {
 						this.currentImagePath = (String) app.videoImages.get(imageIndex);
 					}
-					d_2 request = glideRequests.a(currentImagePath);
-					new b_2(request, request.a, request.b, request.c)
-							.a(new com.bumptech.glide.h.c("image/*", System.currentTimeMillis()))
-							.a(com.bumptech.glide.d.b.e.SOURCE).a(new PreviewImageTarget(this));
+					DrawableTypeRequest request = glideRequests.load(currentImagePath);
+					request.asBitmap()
+							.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new PreviewImageTarget(this));
 					// the first and last frame of a transition are held for several ticks
 					if (imageIndex % 22 == 0) {
 						if (frameIndex < MyApplication.frameRepeat - 1) {
@@ -413,12 +413,12 @@ public class PreAct extends AppCompatActivity
 	@Override
 	public void onBackPressed() {
 		String yes = getString(R.string.confirm);
-		new android.support.v7.app.o(this, R.style.Theme_MovieMaker_AlertDialog)
-				.a(R.string.app_name)
-				.b(R.string.are_you_sure_your_video_is_not_prepared_yet_)
-				.a(yes, new BackConfirmListener(this))
-				.b(R.string.stay_here, null)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog)
+				.setTitle(R.string.app_name)
+				.setMessage(R.string.are_you_sure_your_video_is_not_prepared_yet_)
+				.setPositiveButton(yes, new BackConfirmListener(this))
+				.setNegativeButton(R.string.stay_here, null)
+				.create()
 				.show();
 	}
 
@@ -524,10 +524,10 @@ public class PreAct extends AppCompatActivity
 				// Preview playback stops while the music dialog is open. selectedMusic is cleared
 				// so the dialog starts with no choice.
 				this.playbackTask.stop();
-				final android.support.v7.app.o builder = new android.support.v7.app.o(this);
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 				View musicListView = this.getLayoutInflater().inflate(R.layout.list_music, null);
 				this.app.selectedMusic = null;
-				builder.a(musicListView);
+				builder.setView(musicListView);
 				this.musicAdapter = new MusicAdapter(this);
 				LinearLayoutManager manager = new LinearLayoutManager(this);
 				manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -539,7 +539,7 @@ public class PreAct extends AppCompatActivity
 				final TextView btnOk = (TextView) musicListView.findViewById(R.id.btn_ok);
 				final TextView btnCancel = (TextView) musicListView.findViewById(R.id.btn_cancel);
 				final CardView caCutMusic = (CardView) musicListView.findViewById(R.id.ca_cut_music);
-				final android.support.v7.app.n n = builder.a();
+				final android.support.v7.app.AlertDialog n = builder.create();
 				btnOk.setOnClickListener(new MusicOkClickListener(this, n));
 				btnCancel.setOnClickListener(new MusicCancelClickListener(this, n));
 				caCutMusic.setOnClickListener(new CutMusicClickListener(this, n, this));
@@ -638,13 +638,13 @@ public class PreAct extends AppCompatActivity
 			this.effectIcon.setImageResource(R.drawable.icon_edit_effect);
 			this.setSupportActionBar(this.toolbar);
 			final TextView title = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
-			this.a().a().a();
+			this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 			title.setText(this.getString(R.string.st_preview));
 			helper = AppHelper.getInstance(this);
 			PreAct.instance = this;
 			secondsPerImage = app.imageDuration;
 			this.inflater = LayoutInflater.from(this);
-			this.glideRequests = h_2.a(this);
+			this.glideRequests = Glide.with(this);
 			this.app = MyApplication.getInstance();
 			this.imagePaths = this.app.selectedImages;
 			// The seek-bar maximum is one block of frameRepeat + 21 ticks per transition, plus the
@@ -675,8 +675,8 @@ public class PreAct extends AppCompatActivity
 			}
 			if (this.app.selectedImages.size() > 0) {
 				this.glideRequests
-						.a(((ImageData) app.selectedImages.get(0)).imagePath)
-						.a(this.previewImage);
+						.load(((ImageData) app.selectedImages.get(0)).imagePath)
+						.into(this.previewImage);
 			}
 
 			this.findViewById(R.id.bottom_sheet);
@@ -751,25 +751,25 @@ public class PreAct extends AppCompatActivity
 			// about 10,100 bytes or fewer are free.
 			final long percentFree = (availableBlocks * stat.getBlockSize()) / 100;
 			if (percentFree <= 100) {
-				final android.support.v7.app.o builder = new android.support.v7.app.o(this, R.style.AppAlertDialog);
-				builder.a(getString(R.string.low_storage_alert));
-				builder.b(getString(R.string.low_storage_alert_disc));
-				builder.a(R.string.go_to_settings, new GoToSettingsListener(this));
-				builder.b(R.string.st_cancel, new LowStorageCancelListener(this));
-				builder.b();
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppAlertDialog);
+				builder.setTitle(getString(R.string.low_storage_alert));
+				builder.setMessage(getString(R.string.low_storage_alert_disc));
+				builder.setPositiveButton(R.string.go_to_settings, new GoToSettingsListener(this));
+				builder.setNegativeButton(R.string.st_cancel, new LowStorageCancelListener(this));
+				builder.show();
 			} else {
 				playbackTask.pause();
 				final String yes = getString(android.R.string.yes);
 				final String no = getString(android.R.string.cancel);
-				final android.support.v7.app.o builder1 = new android.support.v7.app.o(this, R.style.Theme_MovieMaker_AlertDialog);
+				final android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog);
 				final View view = new EditText(this);
 				((EditText) view).setHint(R.string.enter_video_name);
 				((EditText) view).setTextColor(ContextCompat.getColor(this, R.color.black));
-				builder1.a((int) R.string.enter_video_name);
-				builder1.a(view);
-				builder1.a(yes, new VideoNameConfirmListener(this, view));
-				builder1.b(no, new VideoNameCancelListener(this));
-				final android.support.v7.app.n dialog = builder1.a();
+				builder1.setTitle((int) R.string.enter_video_name);
+				builder1.setView(view);
+				builder1.setPositiveButton(yes, new VideoNameConfirmListener(this, view));
+				builder1.setNegativeButton(no, new VideoNameCancelListener(this));
+				final android.support.v7.app.AlertDialog dialog = builder1.create();
 				WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
 				wl.windowAnimations = R.style.PauseDialogAnimationForVideoTitleDailog;
 				final long va = System.currentTimeMillis();
@@ -794,7 +794,7 @@ public class PreAct extends AppCompatActivity
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 		// Preview ticks pause whenever the screen is not in front.
@@ -845,7 +845,7 @@ public class PreAct extends AppCompatActivity
 			finish();
 		} else {
 			if (adView != null) {
-				adView.b();
+				adView.resume();
 			}
 			new StringBuilder().append("Preview activity on resume isfromsdcard ").append(SongActEdit.isFromSdCard);
 			// A track picked from storage in SongActEdit is applied once. Playback restarts from
@@ -916,7 +916,7 @@ public class PreAct extends AppCompatActivity
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.e();
+			adView.destroy();
 		}
 		super.onDestroy();
 		PreAct.isActive = false;

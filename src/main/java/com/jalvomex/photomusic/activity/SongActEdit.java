@@ -60,6 +60,7 @@ import java.util.ArrayList;
 public class SongActEdit extends AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener, SongSelectListener, MarkerListener, WaveformListener {
 
     public static boolean sAlive = false;
+    public static boolean isFromSdCard;
     ArrayList songList;
     SongListAdapter songAdapter;
     RecyclerView songListView;
@@ -462,9 +463,9 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         updateLayout();
         setSupportActionBar(toolbar);
         new LoadSongsTask(this).execute(new Void[0]);
-        a().a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.findViewById(R.id.toolbar_title);
-        a().a().a();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.handler.postDelayed(this.updateRunnable, 100);
         MyApplication.screenId = 6;
     }

@@ -1,0 +1,5 @@
+package com.jalvomex.photomusic.data;
+
+public class ImageData {
+	public String imagePath;
+}

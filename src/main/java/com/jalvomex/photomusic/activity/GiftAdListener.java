@@ -1,0 +1,24 @@
+package com.jalvomex.photomusic.activity;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.e;
+
+public class GiftAdListener extends AdListener {
+	final PreAct act;
+
+	public GiftAdListener(PreAct act) {
+		this.act = act;
+	}
+
+	@Override
+	public void onAdLoaded() {
+		act.adsImage.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onAdClosed() {
+		act.fullGiftAd.a(new e().a());
+	}
+}

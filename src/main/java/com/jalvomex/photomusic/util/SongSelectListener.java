@@ -1,0 +1,5 @@
+package com.jalvomex.photomusic.util;
+
+public interface SongSelectListener {
+    void selectSong(int index, boolean isFirst);
+}

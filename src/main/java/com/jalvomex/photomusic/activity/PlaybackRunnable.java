@@ -44,6 +44,7 @@ public class PlaybackRunnable implements Runnable {
 		act.progress = 0;
 		act.frameIndex = 0;
 		act.imageIndex = 0;
+		act.playSeekBar.setProgress(0);
 		stop();
 		play();
 	}

@@ -1,17 +1,8 @@
 package com.jalvomex.photomusic.activity;
 
-import android.media.MediaPlayer;
-
-public class PreparedListener implements MediaPlayer.OnPreparedListener {
-    final SongActEdit act;
-
+// Starts the preview from the range's start, as PreviewPreparedListener does.
+public class PreparedListener extends PreviewPreparedListener {
     public PreparedListener(SongActEdit act, SongActEdit edit) {
-        this.act = act;
-    }
-
-    @Override
-    public void onPrepared(MediaPlayer player) {
-        player.seekTo((Integer) SongActEdit.getRangeSeekBar(act).getSelectedMinValue());
-        player.start();
+        super(act, edit);
     }
 }

@@ -13,8 +13,13 @@ public class ZoomInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        act.waveformView.zoomIn();
+        keepPositions(act);
+    }
+
+    // The markers and the offset follow the view's new scale.
+    static void keepPositions(SongActEdit act) {
         WaveformView view = act.waveformView;
-        view.zoomIn();
         act.startPosition = view.getStart();
         act.endPosition = view.getEnd();
         act.maxPos = view.maxPos();

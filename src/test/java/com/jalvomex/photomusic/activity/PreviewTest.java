@@ -149,11 +149,19 @@ public class PreviewTest {
 		l.onStartTrackingTouch(sb);
 		sb.setProgress(30);
 		l.onStopTrackingTouch(sb);
-		idle(0);
 		assertEquals(app().videoImages.get(22), a.currentImagePath);
+		// Glide's loads finish in any order, so each delivered frame is looked at as it arrives.
+		boolean green = false;
+		for (int i = 0; i < 1000 && !(green = near(shown(), GREEN)); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(20);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertTrue(green);
+		idle(0);
 		assertEquals(30000 * MyApplication.frameDuration, a.player.getCurrentPosition(), 1000 * MyApplication.frameDuration + 1);
-		idleUntil(() -> near(shown(), GREEN));
-		assertTrue(near(shown(), GREEN));
 	}
 
 	@Test

@@ -72,9 +72,7 @@ public class RangeSeekBar<T extends Number> extends View {
     T toValue(float x) {
         double f = Math.min(1, Math.max(0, (x - radius) / (getWidth() - 2 * radius)));
         double v = absoluteMin.doubleValue() + f * (absoluteMax.doubleValue() - absoluteMin.doubleValue());
-        Number n = absoluteMin instanceof Integer ? (Number) (int) Math.round(v)
-                : absoluteMin instanceof Long ? (Number) Math.round(v) : (Number) v;
-        return (T) n;
+        return (T) (absoluteMin instanceof Integer ? (Number) (int) Math.round(v) : (Number) v);
     }
 
     @Override

@@ -18,8 +18,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.Holder
     final SongSelectListener listener;
     // Indexes into songs of the rows shown, so a tap hands over the song's index in the full list.
     final ArrayList<Integer> shown = new ArrayList<>();
-    // The screen selects the first song once the list is loaded.
-    int selected = 0;
 
     public SongListAdapter(Context context, Activity activity, ArrayList songs, SongSelectListener listener) {
         this.context = context;
@@ -59,11 +57,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.Holder
         long seconds = song.duration / 1000;
         holder.title.setText(song.title);
         holder.length.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
-        holder.itemView.setSelected(index == selected);
-        holder.itemView.setBackgroundColor(index == selected ? 0x402196F3 : 0);
         holder.itemView.setOnClickListener(v -> {
-            selected = index;
-            notifyDataSetChanged();
             listener.selectSong(index, true);
         });
     }

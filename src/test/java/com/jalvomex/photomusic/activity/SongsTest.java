@@ -126,6 +126,22 @@ public class SongsTest {
 	}
 
 	@Test
+	public void nextPrevious() {
+		View next = a.findViewById(R.id.iv_next);
+		next.performClick();
+		next.performClick();
+		next.performClick();
+		assertEquals("Gamma", a.songNameText.getText().toString());
+		a.findViewById(R.id.iv_previous).performClick();
+		assertEquals("Beta", a.songNameText.getText().toString());
+		assertEquals(song(1).path, a.currentPath);
+		rows();
+		// The list keeps no mark of its own that could disagree with the name shown.
+		for (int i = 0; i < a.songListView.getChildCount(); i++)
+			assertFalse(a.songListView.getChildAt(i).isSelected());
+	}
+
+	@Test
 	public void preview() {
 		MediaPlayer p = a.previewPlayer;
 		range(1000, 3000);

@@ -271,6 +271,9 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 cursor.close();
                 added = true;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)));
                 added = true;
@@ -345,6 +348,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 this.ffmpegRunner.execute(command, new FfmpegExportCallback(this));
                 return;
             } catch (Exception e) {
+                this.progressDialog.dismiss();
+                Toast.makeText(this, "failed", Toast.LENGTH_SHORT).show();
                 return;
             }
         }else{
@@ -491,6 +496,11 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             this.playbackPlayer.stop();
         }
         this.playbackPlayer = null;
+        if (this.previewPlayer != null) {
+            this.previewPlayer.release();
+            this.previewPlayer = null;
+        }
+        this.handler.removeCallbacksAndMessages(null);
         if (this.tempFilePath != null) {
             try {
                 // A failed delete or MediaStore removal shows the error dialog but does not stop
@@ -990,9 +1000,12 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 this.previewPlayer.prepare();
                 this.previewPlayer.setOnPreparedListener(new PreviewPreparedListener(this, this));
                 this.playIcon.setImageResource(R.drawable.ic_media_pause_dark);
+                this.previewing = true;
             } catch (IOException e) {
+                this.previewPlayer.release();
+                this.previewPlayer = null;
+                Toast.makeText(this, R.string.play_error, Toast.LENGTH_SHORT).show();
             }
-            this.previewing = true;
         } else if (this.previewing) {
             this.previewing = false;
             this.playIcon.clearAnimation();
@@ -1017,9 +1030,13 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                         this.previewPlayer.prepare();
                         this.previewPlayer.setOnPreparedListener(new PreparedListener(this, this));
                         this.previewPlayer.seekTo(((Integer) this.rangeSeekBar.getSelectedMinValue()).intValue());
+                        this.previewing = true;
                     } catch (IOException e2) {
+                        this.playIcon.setImageResource(R.drawable.ic_media_play_dark);
+                        this.previewPlayer.release();
+                        this.previewPlayer = null;
+                        Toast.makeText(this, R.string.play_error, Toast.LENGTH_SHORT).show();
                     }
-                    this.previewing = true;
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this, "max > min, can't play", 0).show();

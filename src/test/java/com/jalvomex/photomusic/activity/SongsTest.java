@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -154,6 +156,20 @@ public class SongsTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1000, p.getCurrentPosition(), 100);
 		assertTrue(p.isPlaying());
+	}
+
+	@Test
+	public void unplayable() {
+		// Beta's file is gone, so the player can't open it: selecting it and then tapping play
+		// report it and claim no preview.
+		new File(song(1).path).delete();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song(1).path), new IOException());
+		a.findViewById(R.id.iv_next).performClick();
+		assertFalse(a.previewing);
+		assertEquals(a.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.iv_play).performClick();
+		assertFalse(a.previewing);
+		assertNull(a.previewPlayer);
 	}
 
 	void drag(View v, float... xs) {

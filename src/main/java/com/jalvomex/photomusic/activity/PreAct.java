@@ -400,7 +400,7 @@ public class PreAct extends AppCompatActivity
 				Intent serviceIntent = new Intent(getApplicationContext(), SerCreatorIma.class);
 				serviceIntent = serviceIntent.putExtra("selected_theme", this.app.getSelectedTheme());
 				this.startService(serviceIntent);
-				this.setProgress(this.progress);
+				this.playSeekBar.setProgress(this.progress);
 				imagePaths = this.app.selectedImages;
 				int sec = (int) ((imagePaths.size() * secondsPerImage - 21 * MyApplication.frameDuration));
 				int totalLen = this.app.selectedImages.size() - 1;
@@ -747,10 +747,9 @@ public class PreAct extends AppCompatActivity
 			final File externalDir = Environment.getDataDirectory();
 			final StatFs stat = new StatFs(externalDir.getPath());
 			final long availableBlocks = stat.getAvailableBlocks();
-			// This is free bytes divided by 100, not a percentage. The alert appears only when
-			// about 10,100 bytes or fewer are free.
-			final long percentFree = (availableBlocks * stat.getBlockSize()) / 100;
-			if (percentFree <= 100) {
+			// Free megabytes; the alert appears when 100 MB or fewer are free.
+			final long megabytesFree = (availableBlocks * stat.getBlockSize()) / (1024 * 1024);
+			if (megabytesFree <= 100) {
 				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppAlertDialog);
 				builder.setTitle(getString(R.string.low_storage_alert));
 				builder.setMessage(getString(R.string.low_storage_alert_disc));
@@ -896,6 +895,7 @@ public class PreAct extends AppCompatActivity
 			try {
 				new StringBuilder().append("Preview activity settheme isFromSdCardAudio ").append(app.isFromSdCardAudio);
 				final MusicData trackData = app.musicData;
+				releaseMusic();
 				final MediaPlayer player = new MediaPlayer();
 				player.setDataSource(trackData.trackPath);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -917,6 +917,11 @@ public class PreAct extends AppCompatActivity
 	protected void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+		}
+		releaseMusic();
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 		super.onDestroy();
 		PreAct.isActive = false;

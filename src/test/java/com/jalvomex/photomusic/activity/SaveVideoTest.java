@@ -41,7 +41,7 @@ public class SaveVideoTest {
 	@Before
 	public void open() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		act = preview(Color.BLUE, Color.BLUE, Color.BLUE).get();
 	}
 

@@ -3,7 +3,7 @@ package com.jalvomex.photomusic.activity;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
 
 public class GiftAdListener extends AdListener {
 	final PreAct act;
@@ -19,6 +19,6 @@ public class GiftAdListener extends AdListener {
 
 	@Override
 	public void onAdClosed() {
-		act.fullGiftAd.a(new e().a());
+		act.fullGiftAd.loadAd(new AdRequest.Builder().build());
 	}
 }

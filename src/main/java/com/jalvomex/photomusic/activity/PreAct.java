@@ -37,7 +37,9 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.MediaStoreSignature;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.videolib.libffmpeg.FileUtils;
 import com.jalvomex.photomusic.MyApplication;
 import com.jalvomex.photomusic.adapter.FrameAdapter;
@@ -81,7 +83,7 @@ public class PreAct extends AppCompatActivity
 	TextView timeText, endTimeText;
 	View playPauseView;
 	MediaPlayer player;
-	com.google.android.gms.ads.h interstitialAd, fullGiftAd;
+	InterstitialAd interstitialAd, fullGiftAd;
 	ScaleCardLayout scaleCard;
 	AppHelper helper;
 	/**
@@ -207,7 +209,7 @@ public class PreAct extends AppCompatActivity
 	}
 
 	static void reloadInterstitial(PreAct act) {
-		act.interstitialAd.a(new com.google.android.gms.ads.e().a());
+		act.interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	public static PreAct getInstance() {
@@ -699,15 +701,15 @@ public class PreAct extends AppCompatActivity
 			adsImage = (ImageView) findViewById(R.id.img_ads);
 			adsImage.setOnClickListener(new AdsImageClickListener(this));
 
-			this.interstitialAd = new com.google.android.gms.ads.h(this);
-			this.interstitialAd.a(getString(R.string.admob_full_id));
-			this.interstitialAd.a(new com.google.android.gms.ads.e().a());
-			this.interstitialAd.a(new FullAdListener(this));
+			this.interstitialAd = new InterstitialAd(this);
+			this.interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+			this.interstitialAd.loadAd(new AdRequest.Builder().build());
+			this.interstitialAd.setAdListener(new FullAdListener(this));
 
 			this.adsImage.setVisibility(View.GONE);
 			this.fullGiftAd = AdsUtils.createInterstitial(this.context, getString(R.string.full_gift_preview));
 
-			this.fullGiftAd.a(new GiftAdListener(this));
+			this.fullGiftAd.setAdListener(new GiftAdListener(this));
 			// adCounter is reset to 5 here and again on every resume.
 			MyApplication.adCounter = 5;
 		} else {

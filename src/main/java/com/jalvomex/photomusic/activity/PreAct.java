@@ -370,8 +370,8 @@ public class PreAct extends AppCompatActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Cancelled results change nothing.
-		if (resultCode == -1) {
+		// Cancelled results change nothing.
+		if (resultCode == RESULT_OK) {
 			app.isEditing = false;
 			// A new track was picked. Playback restarts from the first tick so the music and
 			// images begin together.
@@ -784,8 +784,8 @@ public class PreAct extends AppCompatActivity
 				((EditText) view).selectAll();
 				view.requestFocus();
 
-				// 4 is SOFT_INPUT_STATE_VISIBLE. The keyboard opens together with the name dialog.
-				dialog.getWindow().setSoftInputMode(4);
+				// The keyboard opens together with the name dialog.
+				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 				dialog.show();
 			}
 		}

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -211,8 +212,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
 
     static void setupSongList(SongActEdit edit) {
         edit.songAdapter = new SongListAdapter(edit, edit, edit.songList, edit);
-        // 1 is LinearLayoutManager.VERTICAL.
-        edit.songListView.setLayoutManager(new LinearLayoutManager(edit.getApplicationContext(), 1, false));
+        edit.songListView.setLayoutManager(new LinearLayoutManager(edit.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         edit.songListView.setItemAnimator(new DefaultItemAnimator());
         edit.songListView.setAdapter(edit.songAdapter);
     }
@@ -519,9 +519,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 62 is KeyEvent.KEYCODE_SPACE. Space starts playback from the start marker, or stops
-            // it if playing.
-            case 62:
+            // Space starts playback from the start marker, or stops it if playing.
+            case KeyEvent.KEYCODE_SPACE:
                 startPlayback(this.startPosition);
                 return true;
             default:
@@ -773,10 +772,10 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             }
             endLeft = endX;
         }
-        this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, startX, this.startMarkerTop));
+        this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, startX, this.startMarkerTop));
         // The end marker is bottom-aligned inside the waveform, markerBottomOffset above the lower
         // edge.
-        this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, endLeft, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.markerBottomOffset));
+        this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, endLeft, (this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.markerBottomOffset));
     }
 
     private void updatePlayButton() {
@@ -888,15 +887,14 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 if (this.subsetPlayable && startByte >= 0 && endByte >= 0) {
                     try {
                         this.playbackPlayer.reset();
-                        // 3 is AudioManager.STREAM_MUSIC.
-                        this.playbackPlayer.setAudioStreamType(3);
+                        this.playbackPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         this.playbackPlayer.setDataSource(new FileInputStream(this.audioFile.getAbsolutePath()).getFD(), startByte, endByte - startByte);
                         this.playbackPlayer.prepare();
                         this.playOffset = this.playStart;
                     } catch (Exception e) {
                         System.out.println("Exception trying to play file subset");
                         this.playbackPlayer.reset();
-                        this.playbackPlayer.setAudioStreamType(3);
+                        this.playbackPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         this.playbackPlayer.setDataSource(this.audioFile.getAbsolutePath());
                         this.playbackPlayer.prepare();
                         this.playOffset = 0;
@@ -925,15 +923,14 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         exception.printStackTrace(new PrintWriter(baos, true));
         Log.e("", baos.toString());
         CharSequence alertTitleFailure = getResources().getText(R.string.alert_title_failure);
-        // 0 is RESULT_CANCELED. The dialog can't be dismissed except through its OK button.
-        setResult(0, new Intent());
+        // The dialog can't be dismissed except through its OK button.
+        setResult(RESULT_CANCELED, new Intent());
         new AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog).setTitle(alertTitleFailure).setMessage(title).setPositiveButton(R.string.alert_ok_button, new AlertOkListener(this)).setCancelable(false).show();
     }
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         if(recording) playbackPlayer.release();
     }
@@ -1011,8 +1008,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             this.playIcon.clearAnimation();
             if (this.previewPlayer != null) {
                 this.previewPlayer.pause();
-                // 0 is View.VISIBLE.
-                this.playIcon.setVisibility(0);
+                this.playIcon.setVisibility(View.VISIBLE);
                 this.playIcon.setImageResource(R.drawable.ic_media_play_dark);
             }
         } else {
@@ -1038,8 +1034,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                         Toast.makeText(this, R.string.play_error, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "max > min, can't play", 0).show();
+                    Toast.makeText(this, "max > min, can't play", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 this.previewing = true;
@@ -1099,8 +1094,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                     exportClip("temp");
                     return;
                 } else {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), "not_support_this_file", 1).show();
+                    Toast.makeText(getApplicationContext(), "not_support_this_file", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

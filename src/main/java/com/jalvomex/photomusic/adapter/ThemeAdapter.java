@@ -1,6 +1,7 @@
 package com.jalvomex.photomusic.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		TextView view = new TextView(parent.getContext());
 		view.setGravity(Gravity.CENTER);
 		view.setPadding(16, 8, 16, 8);
-		view.setTextColor(0xFF000000);
+		view.setTextColor(Color.BLACK);
 		return new RecyclerView.ViewHolder(view) {
 		};
 	}
@@ -44,7 +45,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		TextView view = (TextView) holder.itemView;
 		view.setText(text);
 		view.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
-		view.setBackgroundColor(selected ? 0xFFFFC107 : 0);
+		view.setBackgroundColor(selected ? 0xFFFFC107 : Color.TRANSPARENT);
 		view.setOnClickListener(listener);
 	}
 

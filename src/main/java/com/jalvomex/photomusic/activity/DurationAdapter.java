@@ -10,7 +10,7 @@ import com.jalvomex.photomusic.adapter.ThemeAdapter;
 public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	final PreAct act;
 
-	public DurationAdapter(PreAct act, byte unused) {
+	public DurationAdapter(PreAct act) {
 		this.act = act;
 	}
 

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.MediaStoreSignature;
 import com.google.android.gms.ads.AdRequest;
@@ -92,7 +93,7 @@ public class PreAct extends AppCompatActivity
 	int spareCount, imageResId;
 	ImageView adsImage;
 	LayoutInflater inflater;
-	public com.bumptech.glide.RequestManager glideRequests;
+	public RequestManager glideRequests;
 	private ImageView frameImage;
 	private RecyclerView themeList;
 	private RecyclerView durationList;
@@ -117,7 +118,7 @@ public class PreAct extends AppCompatActivity
 	private MusicAdapter musicAdapter;
 	private ThemeAdapter themeAdapter;
 	Float[] durations = {1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f};
-	public android.os.Handler handler = new android.os.Handler();
+	public Handler handler = new Handler();
 	int progress = 0;
 	TextView musicNameText;
 	boolean isTracking = false;
@@ -232,7 +233,7 @@ public class PreAct extends AppCompatActivity
 				// The loader is hidden on the first tick after playback begins, and only at that
 				// point is the music started. resumeMusic will not start it while the loader is
 				// still visible.
-				if (this.progress > 0 && this.loaderView.getVisibility() == android.view.View.VISIBLE) {
+				if (this.progress > 0 && this.loaderView.getVisibility() == View.VISIBLE) {
 					this.loaderView.setVisibility(View.GONE);
 					if (this.player != null && !this.player.isPlaying()) {
 						this.player.start();
@@ -305,11 +306,9 @@ public class PreAct extends AppCompatActivity
 	}
 
 	final void prepareMusic() {
-		final MyApplication app = this.app;
 		MusicData trackData = app.musicData;
 		if (trackData != null) {
 			app.setMusicData(trackData);
-			new StringBuilder().append(" if Music Data Is:- ").append(trackData.trackPath);
 			// Any previous player is released before it is replaced, so its native resources are
 			// not leaked.
 			if (this.player != null) {
@@ -426,8 +425,7 @@ public class PreAct extends AppCompatActivity
 
 	@Override
 	public void onClick(View view) {
-		View v = view;
-		switch (v.getId()) {
+		switch (view.getId()) {
 			case R.id.imgEditAddImage:
 				// Each tab button acts only when its panel is hidden. It shows its own panel,
 				// icon, underline and label, and hides the other three.
@@ -537,7 +535,6 @@ public class PreAct extends AppCompatActivity
 				musicRecyclerView.setLayoutManager(manager);
 				musicRecyclerView.setHasFixedSize(true);
 				musicRecyclerView.setAdapter(this.musicAdapter);
-				musicListView.findViewById(R.id.re_edit_music);
 				final TextView btnOk = (TextView) musicListView.findViewById(R.id.btn_ok);
 				final TextView btnCancel = (TextView) musicListView.findViewById(R.id.btn_cancel);
 				final CardView caCutMusic = (CardView) musicListView.findViewById(R.id.ca_cut_music);
@@ -666,7 +663,7 @@ public class PreAct extends AppCompatActivity
 			this.frameList.setAdapter(this.frameAdapter);
 			this.durationList.setHasFixedSize(true);
 			this.durationList.setLayoutManager(new LinearLayoutManager(this));
-			this.durationList.setAdapter(new DurationAdapter(this, (byte) 0));
+			this.durationList.setAdapter(new DurationAdapter(this));
 
 
 			// With no selected images, MainAct is opened, but setup below still continues.
@@ -681,7 +678,6 @@ public class PreAct extends AppCompatActivity
 						.into(this.previewImage);
 			}
 
-			this.findViewById(R.id.bottom_sheet);
 			loadTheme();
 			this.findViewById(R.id.video_clicker).setOnClickListener(this);
 			this.playSeekBar.setOnSeekBarChangeListener(this);
@@ -729,12 +725,9 @@ public class PreAct extends AppCompatActivity
 			final SubMenu submenu = item.getSubMenu();
 			if (submenu != null && submenu.size() > 0) {
 				for (int j = 0; j < submenu.size(); ++j) {
-					this.getApplicationContext();
-					submenu.getItem(j);
 					AppUtils.styleMenuItem();
 				}
 			}
-			this.getApplicationContext();
 			AppUtils.styleMenuItem();
 		}
 		return true;
@@ -763,10 +756,10 @@ public class PreAct extends AppCompatActivity
 				final String yes = getString(android.R.string.yes);
 				final String no = getString(android.R.string.cancel);
 				final android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog);
-				final View view = new EditText(this);
-				((EditText) view).setHint(R.string.enter_video_name);
-				((EditText) view).setTextColor(ContextCompat.getColor(this, R.color.black));
-				builder1.setTitle((int) R.string.enter_video_name);
+				final EditText view = new EditText(this);
+				view.setHint(R.string.enter_video_name);
+				view.setTextColor(ContextCompat.getColor(this, R.color.black));
+				builder1.setTitle(R.string.enter_video_name);
 				builder1.setView(view);
 				builder1.setPositiveButton(yes, new VideoNameConfirmListener(this, view));
 				builder1.setNegativeButton(no, new VideoNameCancelListener(this));
@@ -780,8 +773,8 @@ public class PreAct extends AppCompatActivity
 				// pattern. The text is preselected so typing replaces it.
 				final SimpleDateFormat df = new SimpleDateFormat("MM_dd_yyyy_HH_mm", Locale.getDefault());
 				final String tsString = df.format(c.getTime());
-				((EditText) view).setText("Video_name_" + tsString);
-				((EditText) view).selectAll();
+				view.setText("Video_name_" + tsString);
+				view.selectAll();
 				view.requestFocus();
 
 				// The keyboard opens together with the name dialog.
@@ -848,7 +841,6 @@ public class PreAct extends AppCompatActivity
 			if (adView != null) {
 				adView.resume();
 			}
-			new StringBuilder().append("Preview activity on resume isfromsdcard ").append(SongActEdit.isFromSdCard);
 			// A track picked from storage in SongActEdit is applied once. Playback restarts from
 			// the first tick, and the flag is cleared so a later resume does not reload it.
 			if (SongActEdit.isFromSdCard) {
@@ -895,22 +887,18 @@ public class PreAct extends AppCompatActivity
 		// on a separate thread.
 		if (this.app.isFromSdCardAudio) {
 			try {
-				new StringBuilder().append("Preview activity settheme isFromSdCardAudio ").append(app.isFromSdCardAudio);
 				final MusicData trackData = app.musicData;
 				releaseMusic();
 				final MediaPlayer player = new MediaPlayer();
 				player.setDataSource(trackData.trackPath);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.prepare();
-				new StringBuilder().append("Preview activity settheme track_data ").append(trackData.trackPath);
 				player.setOnPreparedListener(new MusicPreparedListener(this, trackData));
 				this.app.setMusicData(trackData);
 			} catch (Exception e) {
-				new StringBuilder().append("Exception while set music : ").append(e.getMessage());
 			}
 			this.runOnUiThread(new ThemeUiRunnable(this));
 		} else {
-			new StringBuilder().append("Preview activity settheme isFromSdCardAudio ").append(app.isFromSdCardAudio);
 			new ThemeLoaderThread(this).start();
 		}
 	}

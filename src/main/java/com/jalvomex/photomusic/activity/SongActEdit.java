@@ -259,9 +259,9 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             values.put("title", title);
             values.put("artist", "Artist");
             values.put("album", "Album");
-            values.put("is_music", Boolean.valueOf(true));
+            values.put("is_music", true);
             values.put("_data", path);
-            values.put("duration", Integer.valueOf(FileUtils.getDuration(path)));
+            values.put("duration", FileUtils.getDuration(path));
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data = ?",
                     new String[]{path}, null);
@@ -332,11 +332,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             if (songPath.toLowerCase().contains(".mp3") && !forceTranscode) {
                 command = new String[]{"-i", songPath, "-ss", str+"", "-t", String.valueOf(durationInSeconds), "-map", "0:a", "-c", "copy", this.outputPath};
             }else{
-                command = new String[]{"-i", songPath, "-ss", null, null, null, null};
-                command[3] = str + "";
-                command[4] = "-t";
-                command[5] = String.valueOf(durationInSeconds);
-                command[6] = outputPath;
+                command = new String[]{"-i", songPath, "-ss", str + "", "-t", String.valueOf(durationInSeconds), outputPath};
             }
             progressDialog = new ProgressDialog(SongActEdit.this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -372,9 +368,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        SongListAdapter songListAdapter = this.songAdapter;
-        if (songListAdapter != null) {
-            SongListAdapter.filterSongs(songListAdapter, newText);
+        if (this.songAdapter != null) {
+            SongListAdapter.filterSongs(this.songAdapter, newText);
         }
         return false;
     }
@@ -467,9 +462,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         this.endMarkerVisible = true;
         updateLayout();
         setSupportActionBar(toolbar);
-        new LoadSongsTask(this).execute(new Void[0]);
+        new LoadSongsTask(this).execute();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.handler.postDelayed(this.updateRunnable, 100);
         MyApplication.screenId = 6;
@@ -492,7 +486,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         if(this.adView != null){
             this.adView.destroy();
         }
-        if (!(this.playbackPlayer == null || !this.playbackPlayer.isPlaying())) {
+        if (this.playbackPlayer != null && this.playbackPlayer.isPlaying()) {
             this.playbackPlayer.stop();
         }
         this.playbackPlayer = null;
@@ -1025,7 +1019,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                         this.previewPlayer.setDataSource(this.selectedSong.path);
                         this.previewPlayer.prepare();
                         this.previewPlayer.setOnPreparedListener(new PreparedListener(this, this));
-                        this.previewPlayer.seekTo(((Integer) this.rangeSeekBar.getSelectedMinValue()).intValue());
+                        this.previewPlayer.seekTo((Integer) this.rangeSeekBar.getSelectedMinValue());
                         this.previewing = true;
                     } catch (IOException e2) {
                         this.playIcon.setImageResource(R.drawable.ic_media_play_dark);
@@ -1040,7 +1034,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 this.previewing = true;
                 this.playIcon.setImageResource(R.drawable.ic_media_pause_dark);
                 this.previewPlayer.start();
-                this.previewPlayer.seekTo(((Integer) this.rangeSeekBar.getSelectedMinValue()).intValue());
+                this.previewPlayer.seekTo((Integer) this.rangeSeekBar.getSelectedMinValue());
             }
         }
         if (this.handler == null) {

@@ -239,14 +239,14 @@ public class PreAct extends AppCompatActivity
 						this.player.start();
 					}
 				}
-				int v1 = this.app.videoImages.size();
+				int frameCount = this.app.videoImages.size();
 				// Converts the number of transition frames generated so far into seek-bar ticks,
 				// using the same blocks of 22 frames and frameRepeat + 21 ticks as the seek-bar
 				// maximum. With frameRepeat 5 and 30 frames ready: 1 * 26 + 8 + 5 = 39. Playback
 				// only advances while progress is below this value, so the preview waits for the
 				// generating service instead of running past it.
-				int startSec = (v1 / 22) * (MyApplication.frameRepeat + 21) + (v1 % 22) + MyApplication.frameRepeat;
-				this.playSeekBar.setSecondaryProgress(startSec);
+				int readyTicks = (frameCount / 22) * (MyApplication.frameRepeat + 21) + (frameCount % 22) + MyApplication.frameRepeat;
+				this.playSeekBar.setSecondaryProgress(readyTicks);
 				if (this.playSeekBar.getProgress() < this.playSeekBar.getSecondaryProgress()) {
 					// The index can run past the frames generated so far. When it does, the last
 					// available frame is shown again rather than reading out of bounds.
@@ -328,11 +328,11 @@ public class PreAct extends AppCompatActivity
 		} else {
 			// When no track is chosen, playback falls back to temp.mp3 in the temp directory, and
 			// that path is stored as the current music.
-			MusicData musicList = new MusicData();
+			MusicData tempTrack = new MusicData();
 			final File file = new File(FileUtils.tempDirectory, "temp.mp3");
 			final Uri uri = Uri.fromFile(file);
-			musicList.trackPath = file.getAbsolutePath();
-			app.setMusicData(musicList);
+			tempTrack.trackPath = file.getAbsolutePath();
+			app.setMusicData(tempTrack);
 			if (this.player != null) {
 				this.player.release();
 			}
@@ -349,12 +349,12 @@ public class PreAct extends AppCompatActivity
 	}
 
 	final void reloadMusic() {
-		final MusicData musicList = app.musicData;
-		if (musicList != null) {
+		final MusicData trackData = app.musicData;
+		if (trackData != null) {
 			if (player != null) {
 				player.release();
 			}
-			player = MediaPlayer.create(this, Uri.parse(musicList.trackPath));
+			player = MediaPlayer.create(this, Uri.parse(trackData.trackPath));
 			if (player != null) {
 				player.setLooping(true);
 				try {
@@ -380,9 +380,9 @@ public class PreAct extends AppCompatActivity
 				this.imageIndex = 0;
 				app.isFromSdCardAudio = true;
 				reloadMusic();
-				MusicData musicList = this.app.musicData;
-				if (musicList != null) {
-					String musicName = musicList.trackName;
+				MusicData trackData = this.app.musicData;
+				if (trackData != null) {
+					String musicName = trackData.trackName;
 					this.musicNameText.setText(musicName);
 				}
 				playbackTask.stop();
@@ -538,12 +538,12 @@ public class PreAct extends AppCompatActivity
 				final TextView btnOk = (TextView) musicListView.findViewById(R.id.btn_ok);
 				final TextView btnCancel = (TextView) musicListView.findViewById(R.id.btn_cancel);
 				final CardView caCutMusic = (CardView) musicListView.findViewById(R.id.ca_cut_music);
-				final android.support.v7.app.AlertDialog n = builder.create();
-				btnOk.setOnClickListener(new MusicOkClickListener(this, n));
-				btnCancel.setOnClickListener(new MusicCancelClickListener(this, n));
-				caCutMusic.setOnClickListener(new CutMusicClickListener(this, n, this));
-				n.setOnDismissListener(new MusicDialogDismissListener(this));
-				n.show();
+				final android.support.v7.app.AlertDialog musicDialog = builder.create();
+				btnOk.setOnClickListener(new MusicOkClickListener(this, musicDialog));
+				btnCancel.setOnClickListener(new MusicCancelClickListener(this, musicDialog));
+				caCutMusic.setOnClickListener(new CutMusicClickListener(this, musicDialog, this));
+				musicDialog.setOnDismissListener(new MusicDialogDismissListener(this));
+				musicDialog.show();
 				musicRecyclerView.addItemDecoration(new MusicItemDecoration(this, ContextCompat.getDrawable(getApplicationContext(),
 						R.drawable.item_decorator)));
 				break;
@@ -718,8 +718,8 @@ public class PreAct extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		this.getMenuInflater().inflate(R.menu.menu_save, menu);
-		final MenuItem share = menu.findItem(R.id.item_save);
-		share.setTitle("NEXT");
+		final MenuItem saveItem = menu.findItem(R.id.item_save);
+		saveItem.setTitle("NEXT");
 		for (int i = 0; i < menu.size(); ++i) {
 			MenuItem item = menu.getItem(i);
 			final SubMenu submenu = item.getSubMenu();
@@ -739,8 +739,8 @@ public class PreAct extends AppCompatActivity
 		if (id == android.R.id.home) {
 			onBackPressed();
 		} else if (id == R.id.item_save) {
-			final File externalDir = Environment.getDataDirectory();
-			final StatFs stat = new StatFs(externalDir.getPath());
+			final File dataDir = Environment.getDataDirectory();
+			final StatFs stat = new StatFs(dataDir.getPath());
 			final long availableBlocks = stat.getAvailableBlocks();
 			// Free megabytes; the alert appears when 100 MB or fewer are free.
 			final long megabytesFree = (availableBlocks * stat.getBlockSize()) / (1024 * 1024);
@@ -766,9 +766,9 @@ public class PreAct extends AppCompatActivity
 				final android.support.v7.app.AlertDialog dialog = builder1.create();
 				WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
 				wl.windowAnimations = R.style.PauseDialogAnimationForVideoTitleDailog;
-				final long va = System.currentTimeMillis();
+				final long now = System.currentTimeMillis();
 				final Calendar c = Calendar.getInstance();
-				c.setTimeInMillis(va);
+				c.setTimeInMillis(now);
 				// The default name is "Video_name_" followed by the time in the MM_dd_yyyy_HH_mm
 				// pattern. The text is preselected so typing replaces it.
 				final SimpleDateFormat df = new SimpleDateFormat("MM_dd_yyyy_HH_mm", Locale.getDefault());

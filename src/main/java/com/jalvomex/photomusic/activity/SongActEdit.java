@@ -121,8 +121,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
 
     private float dragStartX;
     private int startDragOffset;
-    private int startDragPosition;
-    private int startDragMarker;
+    private int endPositionAtDrag;
+    private int startPositionAtDrag;
     private long dragStartTime;
 
     long loadTime;
@@ -307,9 +307,9 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
 
     // Cuts the selected range of the current song into an mp3 with ffmpeg, copying the stream for mp3 sources
     private void exportClip(String name){
-        String timeStamp = name  + "1";
+        String baseName = name  + "1";
         FileUtils.outputDir.mkdirs();
-        File f = new File(FileUtils.outputDir, timeStamp + ".mp3");
+        File f = new File(FileUtils.outputDir, baseName + ".mp3");
 
         if (f.exists()) {
             FileUtils.deleteFile(f);
@@ -318,7 +318,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         outputPath = f.getAbsolutePath();
         int min = (Integer) rangeSeekBar.getSelectedMinValue();
         int max = (Integer) rangeSeekBar.getSelectedMaxValue();
-        int str = min/1000;
+        int startSeconds = min/1000;
         int durationInSeconds = (max - min)/1000;
         clipDuration = durationInSeconds;
         // Exports from the list entry at selectedIndex, not from currentPath.
@@ -330,9 +330,9 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             // forceTranscode is set; other sources are re-encoded into the .mp3 output. Because
             // -ss comes after -i, it acts as an output option.
             if (songPath.toLowerCase().contains(".mp3") && !forceTranscode) {
-                command = new String[]{"-i", songPath, "-ss", str+"", "-t", String.valueOf(durationInSeconds), "-map", "0:a", "-c", "copy", this.outputPath};
+                command = new String[]{"-i", songPath, "-ss", startSeconds+"", "-t", String.valueOf(durationInSeconds), "-map", "0:a", "-c", "copy", this.outputPath};
             }else{
-                command = new String[]{"-i", songPath, "-ss", str + "", "-t", String.valueOf(durationInSeconds), outputPath};
+                command = new String[]{"-i", songPath, "-ss", startSeconds + "", "-t", String.valueOf(durationInSeconds), outputPath};
             }
             progressDialog = new ProgressDialog(SongActEdit.this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -585,8 +585,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         this.dragging = true;
         this.dragStartX = x;
         // Both positions are captured so the drag is applied as an offset from where it began.
-        this.startDragMarker = this.startPosition;
-        this.startDragPosition = this.endPosition;
+        this.startPositionAtDrag = this.startPosition;
+        this.endPositionAtDrag = this.endPosition;
     }
 
     @Override
@@ -595,10 +595,10 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         if (marker == this.startMarker) {
             // Dragging the start marker shifts both markers by the same delta, keeping the width
             // until one of them is clamped at an edge.
-            this.startPosition = clampPosition((int) (this.startDragMarker + delta));
-            this.endPosition = clampPosition((int) (delta + this.startDragPosition));
+            this.startPosition = clampPosition((int) (this.startPositionAtDrag + delta));
+            this.endPosition = clampPosition((int) (delta + this.endPositionAtDrag));
         } else {
-            this.endPosition = clampPosition((int) (delta + this.startDragPosition));
+            this.endPosition = clampPosition((int) (delta + this.endPositionAtDrag));
             // The end marker can't be dragged before the start marker.
             if (this.endPosition < this.startPosition) {
                 this.endPosition = this.startPosition;
@@ -618,26 +618,26 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void markerLeft(MarkerView marker, int keyCode) {
-        // keyCode is used as the step in pixels. Moving the start marker shifts the end by how far
+    public final void markerLeft(MarkerView marker, int step) {
+        // step is in pixels. Moving the start marker shifts the end by how far
         // the start actually moved, so at the left edge the width is kept; for example start 5
         // with step 10 moves both by 5.
         this.scrubbing = true;
-        int oldOffset;
+        int oldStart;
         if (marker == this.startMarker) {
-            oldOffset = this.startPosition;
-            this.startPosition = clampPosition(this.startPosition - keyCode);
-            this.endPosition = clampPosition(this.endPosition - (oldOffset - this.startPosition));
+            oldStart = this.startPosition;
+            this.startPosition = clampPosition(this.startPosition - step);
+            this.endPosition = clampPosition(this.endPosition - (oldStart - this.startPosition));
             scrollToStart();
         }
         if (marker == this.endMarker) {
             // When the range is collapsed, stepping the end marker left moves both markers
             // together.
             if (this.endPosition == this.startPosition) {
-                this.startPosition = clampPosition(this.startPosition - keyCode);
+                this.startPosition = clampPosition(this.startPosition - step);
                 this.endPosition = this.startPosition;
             } else {
-                this.endPosition = clampPosition(this.endPosition - keyCode);
+                this.endPosition = clampPosition(this.endPosition - step);
             }
             scrollToEnd();
         }
@@ -645,25 +645,25 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public final void markerRight(MarkerView marker, int keyCode) {
+    public final void markerRight(MarkerView marker, int step) {
         this.scrubbing = true;
-        int oldOffset;
+        int oldStart;
         if (marker == this.startMarker) {
-            oldOffset = this.startPosition;
+            oldStart = this.startPosition;
             // Both markers are capped at maxPos separately, so at the right edge the range can
             // shrink.
-            this.startPosition += keyCode;
+            this.startPosition += step;
             if (this.startPosition > this.maxPos) {
                 this.startPosition = this.maxPos;
             }
-            this.endPosition = this.endPosition + (this.startPosition - oldOffset);
+            this.endPosition = this.endPosition + (this.startPosition - oldStart);
             if (this.endPosition > this.maxPos) {
                 this.endPosition = this.maxPos;
             }
             scrollToStart();
         }
         if (marker == this.endMarker) {
-            this.endPosition += keyCode;
+            this.endPosition += step;
             if (this.endPosition > this.maxPos) {
                 this.endPosition = this.maxPos;
             }
@@ -691,7 +691,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
     }
 
     final synchronized void updateLayout() {
-        int i;
+        int step;
         int endLeft = 0;
         if (this.playing) {
             // Adds playOffset to turn the player's relative time into song time; playback ends
@@ -707,7 +707,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         if (!this.dragging) {
             if (this.flingVelocity != 0) {
                 // Fling scrolls by a decaying velocity
-                i = this.flingVelocity / 30;
+                step = this.flingVelocity / 30;
                 if (this.flingVelocity > 80) {
                     this.flingVelocity -= 80;
                 } else if (this.flingVelocity < -80) {
@@ -715,7 +715,7 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 } else {
                     this.flingVelocity = 0;
                 }
-                this.scrollOffset += i;
+                this.scrollOffset += step;
                 // The view centre may not pass maxPos or go below 0, and hitting either edge ends
                 // the fling.
                 if (this.scrollOffset + (this.waveformWidth / 2) > this.maxPos) {
@@ -729,11 +729,11 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
                 this.targetOffset = this.scrollOffset;
             } else {
                 // Otherwise move a tenth of the way towards the target offset
-                i = this.targetOffset - this.scrollOffset;
+                step = this.targetOffset - this.scrollOffset;
                 // Moves a tenth of the remaining gap, but at least one pixel, so the scroll always
                 // reaches the target. A gap of 55 moves 5, a gap of 7 moves 1 and a gap of -25
                 // moves -2.
-                int delta = i > 10 ? i / 10 : i > 0 ? 1 : i < -10 ? i / 10 : i < 0 ? -1 : 0;
+                int delta = step > 10 ? step / 10 : step > 0 ? 1 : step < -10 ? step / 10 : step < 0 ? -1 : 0;
                 this.scrollOffset += delta;
             }
         }
@@ -850,20 +850,20 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
     }
 
     /**
-     * i is a waveform pixel and -1 means no position. A call while playing stops instead, so the
+     * position is a waveform pixel, -1 for none. A call while playing stops instead, so the
      * same call toggles play and stop.
      */
-    final synchronized void startPlayback(int i) {
+    final synchronized void startPlayback(int position) {
         if (this.playing) {
             stopPlayback();
-        } else if (this.playbackPlayer != null && i != -1) {
+        } else if (this.playbackPlayer != null && position != -1) {
             try {
-                this.playStart = this.waveformView.pixelsToMillisecs(i);
+                this.playStart = this.waveformView.pixelsToMillisecs(position);
                 // A tap before the range plays up to the start marker, a tap after it plays to the
                 // end of the waveform (maxPos), and a tap inside plays to the end marker.
-                if (i < this.startPosition) {
+                if (position < this.startPosition) {
                     this.playEnd = this.waveformView.pixelsToMillisecs(this.startPosition);
-                } else if (i > this.endPosition) {
+                } else if (position > this.endPosition) {
                     this.playEnd = this.waveformView.pixelsToMillisecs(this.maxPos);
                 } else {
                     this.playEnd = this.waveformView.pixelsToMillisecs(this.endPosition);
@@ -910,8 +910,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
         }
     }
 
-    private void showError(Exception exception, int i) {
-        CharSequence title = getResources().getText(i);
+    private void showError(Exception exception, int messageResId) {
+        CharSequence title = getResources().getText(messageResId);
         Log.e("", "Error: " + title);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         exception.printStackTrace(new PrintWriter(baos, true));
@@ -960,8 +960,8 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
     }
 
     // Selects a song; a new selection resets the range and starts the preview, otherwise preview play/pause is toggled
-    public final void selectSong(int i, boolean isFirst) {
-        this.selectedIndex = i;
+    public final void selectSong(int index, boolean isFirst) {
+        this.selectedIndex = index;
         // An index past the end is clamped to the last song.
         if (this.selectedIndex > this.songList.size() - 1) {
             this.selectedIndex = this.songList.size() - 1;
@@ -1009,10 +1009,10 @@ public class SongActEdit extends AppCompatActivity implements SearchView.OnQuery
             if (this.previewPlayer == null) {
                 int min = Integer.parseInt("" + this.rangeSeekBar.getSelectedMinValue());
                 int max = Integer.parseInt("" + this.rangeSeekBar.getSelectedMaxValue());
-                int str = min / 1000;
+                int startSeconds = min / 1000;
                 // Compares whole seconds: min 1500 and max 1999 give 1-1=0 and are refused, while
                 // min 1900 and max 2500 play.
-                if (max / 1000 - str > 0) {
+                if (max / 1000 - startSeconds > 0) {
                     try {
                         this.playIcon.setImageResource(R.drawable.ic_media_pause_dark);
                         this.previewPlayer = new MediaPlayer();
